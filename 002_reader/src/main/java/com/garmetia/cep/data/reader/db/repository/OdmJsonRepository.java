@@ -1,0 +1,31 @@
+package com.garmetia.cep.data.reader.db.repository;
+
+import com.garmetia.db.oracle.model.CepOdmJson;
+
+import java.util.List;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface OdmJsonRepository extends JpaRepository<CepOdmJson, Long> {
+
+	@Query("select distinct customerNo   from CepOdmJson")
+	List<Long> getUniqueCustomerIds();
+	
+	/**
+	 * Min and max yield null when CepOdmJson has no rows.
+	 */
+	@Query("select min(readId)  from CepOdmJson")
+	Long getMinReadId();
+	
+	@Query("select max(readId)  from CepOdmJson")
+	Long getMaxReadId();
+	
+	/**
+	 * Half-open range: minReadId is included, maxReadId is not.
+	 */
+	@Query("select o  from CepOdmJson o where o.readId>=:minReadId and o.readId<:maxReadId")
+	List<CepOdmJson> findByMaxAndMinReadId(Long minReadId, Long maxReadId);
+}
