@@ -1,0 +1,6 @@
+package com.garmetia.db.oracle.enums;
+
+public enum CepOceanTaskStatuEnum {
+	SENDED_SUCCESS,
+	SENDED_FAIL
+}

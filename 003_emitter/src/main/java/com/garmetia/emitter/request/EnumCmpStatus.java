@@ -1,0 +1,6 @@
+package com.garmetia.emitter.request;
+
+public enum EnumCmpStatus {
+    INITIAL,
+    EXCEPTION_CMP
+}
