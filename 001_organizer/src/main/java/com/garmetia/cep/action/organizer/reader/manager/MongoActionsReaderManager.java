@@ -203,8 +203,9 @@ public class MongoActionsReaderManager {
 			DataReaderPage dataReaderPage = new DataReaderPage(); 
 			dataReaderPage.setMinPageNum(pagerLoop);
 			dataReaderPage.setMaxPageNum(pagerLoop);
-			// The size here is the leftover record count, not rowCount.
-			dataReaderPage.setSize(totalRecordCount-totalAssignedCount);
+			// Page pagerLoop of rowCount size starts right after the assigned records and holds
+			// the leftover ones.
+			dataReaderPage.setSize(size);
 			dataReaderPageList.add(dataReaderPage);
 		}
 		
