@@ -30,7 +30,7 @@ public class OdmException extends RuntimeException {
 	private final Map<String, Object> errorAttrs = new HashMap<>();
 
 	public OdmException(String url, String requestBody, OdmExceptionModel ibmOdmException, OdmActionType actionType) {
-		super(ibmOdmException == null ? "ODM error" : ibmOdmException.getMessage());
+		super(ibmOdmException.getMessage());
 		this.exceptionType = OdmExceptionType.ODM_ERROR;
 		this.url = url;
 		this.requestBody = requestBody;
