@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
 import cep.stubs.OracleStandIn;
+import com.garmetia.cep.data.reader.manager.OracleJsonDataReaderManager;
 import com.garmetia.cep.data.reader.service.ICepKafkaLogService;
 import com.garmetia.cep.data.reader.service.IEtlCheckerService;
 import com.garmetia.cep.data.reader.starter.CepDataReaderServiceStarter;
@@ -24,8 +25,11 @@ import org.apache.kafka.common.serialization.StringDeserializer;
 import org.bson.Document;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -42,6 +46,7 @@ import org.springframework.test.context.DynamicPropertySource;
  * Kafka broker.
  */
 @SpringBootTest(classes = CepDataReaderServiceStarter.class)
+@ExtendWith(OutputCaptureExtension.class)
 @EmbeddedKafka(topics = "cep-reader", bootstrapServersProperty = "kafka.bootstrap-address")
 class ReaderJobsTest {
 
@@ -122,6 +127,13 @@ class ReaderJobsTest {
         assertThat(etlCheckerService.canJobStart(false)).isFalse();
         jdbc.update("update CEP_EXECUTION_LOG set PROCESS_DATE = current_timestamp - 1, JSON_TO_MONGO_STATU = null");
         assertThat(etlCheckerService.canJobStart(false)).isFalse();
+    }
+
+    @Test
+    void mainPrintsTheSevenPagesOfSplitRows(CapturedOutput output) {
+        OracleJsonDataReaderManager.main(new String[0]);
+        assertThat(output.getOut().split("Start Index:1,End Index:1,Total Count:0", -1)).hasSize(7);
+        assertThat(output.getOut()).contains("Start Index:1,End Index:6,Total Count:5");
     }
 
     @Test
