@@ -1,11 +1,18 @@
 package com.garmetia.cep.action.organizer;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.awaitility.Awaitility.await;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doThrow;
+import static org.mockito.Mockito.reset;
 
 import cep.stubs.OracleStandIn;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garmetia.cep.action.organizer.producer.service.ActionOrganizerProducerService;
+import com.garmetia.cep.action.organizer.reader.manager.MongoActionsReaderManager;
 import com.garmetia.cep.action.organizer.service.ICepKafkaLogService;
+import com.garmetia.cep.action.organizer.service.IMongoUtilService;
 import com.garmetia.cep.action.organizer.service.IRawActionsCheckerService;
 import com.garmetia.cep.action.organizer.starter.CepActionOrganizerStarter;
 import com.garmetia.cep.rule.odm.model.CepActionOrganizerRequest;
@@ -29,7 +36,10 @@ import org.bson.Document;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
+import org.springframework.data.domain.PageRequest;
 import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.kafka.core.DefaultKafkaConsumerFactory;
 import org.springframework.kafka.core.KafkaProducerException;
@@ -66,6 +76,12 @@ class OrganizerJobsTest {
     private ICepKafkaLogService kafkaLogService;
     @Autowired
     private EmbeddedKafkaBroker broker;
+    @SpyBean
+    private IMongoUtilService mongoUtilService;
+    @Autowired
+    private MongoActionsReaderManager readerManager;
+    @Autowired
+    private ActionOrganizerProducerService producerService;
 
     @Test
     void sendsEveryCustomerOnceAndOneRequestPerResponsibleOnceTheRuleStepIsDone() throws Exception {
@@ -112,6 +128,35 @@ class OrganizerJobsTest {
         await().atMost(Duration.ofSeconds(20)).until(() -> mongo.findAll(Document.class, "Cep_Responsible_Raw_Actions").stream()
                 .allMatch(document -> "SUCCESS".equals(document.get("organizer-reader-status"))));
         assertThat(rawActionsCheckerService.canJobStart(false)).isFalse();
+        assertThat(mongoUtilService.findCustomerResponsesByPage(PageRequest.of(0, 50)).getTotalElements()).isEqualTo(57);
+    }
+
+    @Test
+    void failedCountLetsTheNextRunStart() {
+        mongo.dropCollection("Cep_Customer_Raw_Actions");
+        mongo.dropCollection("Cep_Responsible_Raw_Actions");
+        jdbc.update("delete from CEP_EXECUTION_LOG");
+        jdbc.update("insert into CEP_EXECUTION_LOG (PROCESS_DATE, RULE_ORCHESTRATOR_STATU, ACTION_ORGANIZER_STATU) values (current_timestamp, 'T', 'C')");
+        doThrow(new IllegalStateException("mongo down")).when(mongoUtilService).countDocuments(any(), any());
+        assertThatThrownBy(readerManager::execute).hasMessage("mongo down");
+
+        reset(mongoUtilService);
+        readerManager.execute();
+        assertThat(jdbc.queryForObject("select ACTION_ORGANIZER_STATU from CEP_EXECUTION_LOG", String.class)).isEqualTo("T");
+    }
+
+    @Test
+    void requestTheProducerRefusesIsStoredAsAFailedSend() {
+        DtoCepMongoResponseAction action = new DtoCepMongoResponseAction();
+        action.setId("x".repeat(11_000_000));
+        CepActionOrganizerRequest request = new CepActionOrganizerRequest();
+        request.setActions(List.of(action));
+        request.setIdList(List.of("big"));
+        producerService.sendCepResponseToQueue("cep-action-organizer", request);
+
+        assertThat(mongo.findAllAndRemove(new Query(), Document.class, "Cep_Kafka_Error")).singleElement()
+                .satisfies(error -> assertThat(error.getList("organizerIdList", String.class)).containsExactly("big"))
+                .satisfies(error -> assertThat(error.getString("errorDetail")).contains("RecordTooLargeException"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.garmetia.cep.action.organizer.reader.manager;
 
 import com.garmetia.cep.action.organizer.service.ICepExecutionLogService;
 import com.garmetia.cep.action.organizer.service.IMongoUtilService;
-import com.garmetia.cep.rule.odm.exception.OdmException;
 import com.garmetia.db.oracle.enums.CepExecutionStatu;
 
 import java.math.BigDecimal;
@@ -31,8 +30,8 @@ public class MongoActionsReaderManager {
 	private final static  Logger log = LoggerFactory.getLogger(MongoActionsReaderManager.class);
 	
 	/**
-	 * Used as the number of responsible ids per group task, not as a task count; lowered in place
-	 * when the id list is small.
+	 * Used as the number of responsible ids per group task, not as a task count; a small id list
+	 * gets a lower size for its run only.
 	 */
 	private Integer groupThreadCount = 5;
 	
@@ -70,19 +69,20 @@ public class MongoActionsReaderManager {
 	/**
 	 * Chunks ids by groupThreadCount. With 12 ids, 12 < 25, so the chunk size becomes 12/5 = 2 and
 	 * six tasks are made. With 3 ids it is clamped to 1. An empty list gives no tasks. The lowered
-	 * size stays in the field for later runs.
+	 * size holds for this call only, so groupThreadCount stays as it is for later runs.
 	 */
 	private List<GroupReaderThread> createAndInitializeGroupThreads(List<Long> responsibleIdList){
+		Integer groupSize = groupThreadCount;
 		if(responsibleIdList.size()<groupThreadCount*checkThreadTaskSize) {
-			groupThreadCount = responsibleIdList.size()/checkThreadTaskSize;
-			if(groupThreadCount==0){
-				groupThreadCount=1;
+			groupSize = responsibleIdList.size()/checkThreadTaskSize;
+			if(groupSize==0){
+				groupSize=1;
 			}
 		}
 		List<GroupReaderThread> groupThreads  = new ArrayList<GroupReaderThread>();
 		
-		for(int i = 0;i < responsibleIdList.size();i=i+groupThreadCount) {
-			groupThreads.add(createAndGetGroupThread(responsibleIdList.subList(i, Math.min( i+groupThreadCount, responsibleIdList.size()))));
+		for(int i = 0;i < responsibleIdList.size();i=i+groupSize) {
+			groupThreads.add(createAndGetGroupThread(responsibleIdList.subList(i, Math.min( i+groupSize, responsibleIdList.size()))));
 		}
 		
 		return groupThreads;
@@ -103,25 +103,27 @@ public class MongoActionsReaderManager {
 		log.info("Action Organizer service will start Thread Count:{},Raw Per Page size Count:{}",threadCount,rowCount);
 		ExecutorService executorService = Executors.newFixedThreadPool(threadCount);
 		
-		Long totalCount = mongoUtilService.countDocuments(new Query(), "Cep_Customer_Raw_Actions");
-		 List<Long> responsibleIdList = mongoUtilService.getAllDistinctResponsibleIds();
-		
-		log.info("Action Organizer service execute parametres totalCountRecordCount:{}",totalCount);
-		
-		List<ActionReaderThread> threads = createThreads(totalCount.intValue(),threadCount);
-		
-		for (ActionReaderThread thread : threads) {
-            executorService.execute(thread);
-        }
-		
 		try {
+			Long totalCount = mongoUtilService.countDocuments(new Query(), "Cep_Customer_Raw_Actions");
+			List<Long> responsibleIdList = mongoUtilService.getAllDistinctResponsibleIds();
+			
+			log.info("Action Organizer service execute parametres totalCountRecordCount:{}",totalCount);
+			
+			List<ActionReaderThread> threads = createThreads(totalCount.intValue(),threadCount);
+			
+			for (ActionReaderThread thread : threads) {
+				executorService.execute(thread);
+			}
+			
 			List<GroupReaderThread> groupThreads = createAndInitializeGroupThreads(responsibleIdList);
 			for(GroupReaderThread groupThread:groupThreads) {
 				executorService.execute(groupThread);
 			}
 		}
-		catch (OdmException e) {
-			// Clears the flag so a later scheduled call can try again.
+		catch (RuntimeException e) {
+			// Ends the pool once its tasks are done and clears the flag, so a later scheduled call
+			// can try again.
+			executorService.shutdown();
 			started = false;
 			throw e; 
 		}
@@ -137,9 +139,11 @@ public class MongoActionsReaderManager {
             	Thread.sleep(5000);
             } catch (InterruptedException e) {
             	started = false;
-                // Restores the interrupt flag for the caller.
+                // Restores the interrupt flag for the caller and stops waiting; the job is not
+                // marked finished.
                 Thread.currentThread().interrupt();
                 e.printStackTrace();
+                return;
             }
         }
 		

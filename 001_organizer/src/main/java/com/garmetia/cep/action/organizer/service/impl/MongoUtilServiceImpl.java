@@ -114,7 +114,8 @@ public class MongoUtilServiceImpl implements IMongoUtilService {
 
 	    List<CepMongoCustomerResponseAction> list = mongoOperations.find(query, CepMongoCustomerResponseAction.class);
 
-	    long count = mongoOperations.count(query, CepMongoCustomerResponseAction.class);
+	    // The total is counted without the page's skip and limit.
+	    long count = mongoOperations.count(Query.of(query).limit(-1).skip(-1), CepMongoCustomerResponseAction.class);
 
 	    return new PageImpl<CepMongoCustomerResponseAction>(list, page,count);
 	}
