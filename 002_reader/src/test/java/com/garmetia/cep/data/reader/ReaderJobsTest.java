@@ -119,6 +119,37 @@ class ReaderJobsTest {
     }
 
     @Test
+    void workersReadOnlyTheirOwnRangeWhenItIsWiderThanOneWindow() {
+        for (long readId : new long[] {1, 400, 7600}) {
+            jdbc.update("insert into CEP_ODM_JSON (READ_ID, CUSTOMER_NO, INSURER_JSON, INSURED_JSON) values (?, ?, '{}', '{}')", readId, readId);
+        }
+        runReaderUntil("T");
+        assertThat(mongo.findAll(Document.class, "Cep_Customer")).extracting(customer -> customer.get("readId"))
+                .containsExactlyInAnyOrder(1, 400, 7600);
+    }
+
+    @Test
+    void emptyTableFinishesTheJob() {
+        runReaderUntil("T");
+        assertThat(jdbc.queryForMap("select * from CEP_EXECUTION_LOG").get("JSON_TO_MONGO_START_TIME")).isNotNull();
+        assertThat(mongo.getCollection("Cep_Customer").countDocuments()).isZero();
+    }
+
+    @Test
+    void failingWorkerLeavesTheJobUnfinished(CapturedOutput output) {
+        jdbc.update("insert into CEP_ODM_JSON (READ_ID, CUSTOMER_NO, INSURER_JSON, INSURED_JSON) values (1, 1, '{}', null)");
+        runReaderUntil("C");
+        await().atMost(Duration.ofSeconds(40)).until(() -> output.getOut().contains("Unexpected error occurred in scheduled task"));
+        assertThat(jdbc.queryForObject("select JSON_TO_MONGO_STATU from CEP_EXECUTION_LOG", String.class)).isEqualTo("C");
+    }
+
+    private void runReaderUntil(String statu) {
+        jdbc.update("insert into CEP_EXECUTION_LOG (PROCESS_DATE, JSON_PROCEDURE_STATU) values (current_timestamp, 'T')");
+        await().atMost(Duration.ofSeconds(40)).until(() -> statu.equals(
+                jdbc.queryForObject("select JSON_TO_MONGO_STATU from CEP_EXECUTION_LOG", String.class)));
+    }
+
+    @Test
     void gateRefusesWithoutTodaysLogOrWhenTheStepIsNotStartable() {
         assertThat(etlCheckerService.canJobStart(false)).isFalse();
         jdbc.update("insert into CEP_EXECUTION_LOG (PROCESS_DATE, JSON_PROCEDURE_STATU) values (current_timestamp, 'C')");

@@ -23,7 +23,7 @@ public class JsonReaderThread implements Runnable {
 	private Long minReadId;
 	private Long maxReadId;
 	private Integer perReadCount;
-	private Integer processedCount=0;
+	private volatile Integer processedCount=0;
 	private Long dataCount;
 	private List<Long> readedIdList;
 
@@ -58,20 +58,20 @@ public class JsonReaderThread implements Runnable {
 	}
 
 	/**
-	 * Reads [start, start+perReadCount) windows and passes each to processMongoAndKafka until
-	 * start reaches maxReadId. A range where min equals max reads nothing.
+	 * Reads [start, start+perReadCount) windows, the last one cut at maxReadId, and passes each to
+	 * processMongoAndKafka until start reaches maxReadId. A range where min equals max reads nothing.
 	 */
 	public void execute() {
 
 		Long startReadId = minReadId;
-		Long finishReadId = startReadId + perReadCount + 0;
+		Long finishReadId = Math.min(startReadId + perReadCount + 0, maxReadId);
 
 		while (startReadId < maxReadId) {
 
 			List<CepOdmJson> list =  odmJsonService.findByMaxAndMinReadId(startReadId, finishReadId) ;
             readerService.processMongoAndKafka(list, startReadId, finishReadId);
 			startReadId = finishReadId;
-			finishReadId = finishReadId + perReadCount;
+			finishReadId = Math.min(finishReadId + perReadCount, maxReadId);
 			// Counts returned rows, so gaps in readId leave this below dataCount.
 			processedCount+=list.size();
 		}

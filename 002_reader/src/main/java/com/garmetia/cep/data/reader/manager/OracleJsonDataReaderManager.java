@@ -6,6 +6,7 @@ import com.garmetia.db.oracle.enums.CepExecutionStatu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -137,13 +138,28 @@ public class OracleJsonDataReaderManager {
 		log.info("Reader service will start Thread Count:{},Page size Count:{}", threadCount, rowCount);
 		// A new pool per pass, sized to threadCount so every range runs in parallel.
 		ExecutorService executorService = Executors.newFixedThreadPool(threadCount);
-		Long minReadId = odmJsonService.getMinReadId();
-		Long maxReadId =odmJsonService.getMaxReadId();
+		Long minReadId;
+		Long maxReadId;
+		try {
+			minReadId = odmJsonService.getMinReadId();
+			maxReadId =odmJsonService.getMaxReadId();
+		} catch (RuntimeException e) {
+			// Ends the pool and clears the flag, so a later call can start a new pass.
+			executorService.shutdown();
+			stopManager();
+			throw e;
+		}
+		// An empty table has no min or max; the empty range 1..0 gives workers that read nothing.
+		if (minReadId == null || maxReadId == null) {
+			minReadId = 1L;
+			maxReadId = 0L;
+		}
 		Long sumRecordCount = maxReadId - minReadId + 1;
 		log.info("Reader service execute parametres MinReadId:{},MaxReadId:{},SumRecord Count:{}", minReadId,maxReadId,sumRecordCount);
 		List<JsonReaderThread> threads = createThreads(minReadId, maxReadId, threadCount);
+		List<CompletableFuture<Void>> results = new ArrayList<>();
 		for (JsonReaderThread thread : threads) {
-			executorService.execute(thread);
+			results.add(CompletableFuture.runAsync(thread, executorService));
 		}
 		// shutdown lets submitted workers finish but accepts no new ones. isTerminated turns true
 		// only after this call, so the wait loop below depends on it.
@@ -154,8 +170,11 @@ public class OracleJsonDataReaderManager {
 			try {
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
+				// Stops waiting; the job is not marked finished.
 				Thread.currentThread().interrupt();
 				e.printStackTrace();
+				stopManager();
+				return;
 			}
 			log.info("#######################");
 			Long toplam=0L;
@@ -167,6 +186,12 @@ public class OracleJsonDataReaderManager {
 			log.info("#######################");
 		}
 		
+		// A worker that threw left rows of its range unread: the job is not marked finished and
+		// the first worker's error is thrown to the caller.
+		if (results.stream().anyMatch(CompletableFuture::isCompletedExceptionally)) {
+			stopManager();
+			results.forEach(CompletableFuture::join);
+		}
 		// Marks the job finished only after every worker has ended.
 		cepExecutionLogService.finishJsonToMongoJob(CepExecutionStatu.T);
 		// Clears the flag so a later call can start a new pass.

@@ -1,12 +1,15 @@
 package com.garmetia.cep.data.reader.queue.service;
 
 import com.garmetia.cep.data.reader.queue.util.KafkaMessageHandler;
+import com.garmetia.cep.data.reader.service.ICepKafkaLogService;
 import com.garmetia.queue.model.CepKafkaModel;
 
 import java.util.UUID;
 
+import org.apache.kafka.clients.producer.ProducerRecord;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.kafka.core.KafkaProducerException;
 import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.kafka.support.SendResult;
 import org.springframework.stereotype.Service;
@@ -18,6 +21,7 @@ public class ReaderProducerServiceImpl implements ReaderProducerService {
     private static final Logger log = LoggerFactory.getLogger(ReaderProducerServiceImpl.class);
     private final KafkaTemplate<String, CepKafkaModel> kafkaTemplate;
     private final KafkaMessageHandler kafkaMessageHandler;
+    private final ICepKafkaLogService cepKafkaLogService;
 
     @Override
     public void sendOdmJsonToQueue(String topicName, CepKafkaModel message) {
@@ -32,12 +36,16 @@ public class ReaderProducerServiceImpl implements ReaderProducerService {
         } catch (Exception e) {
             log.info("##Cep-reader hata aldi:{}", message);
             e.printStackTrace();
+            // A record the producer refused is handled as a failed delivery.
+            cepKafkaLogService.fail(new KafkaProducerException(new ProducerRecord<>(topicName, message), e.getMessage(), e));
         }
     }
 
     public ReaderProducerServiceImpl(KafkaTemplate<String, CepKafkaModel> kafkaTemplate,
-                                     KafkaMessageHandler kafkaMessageHandler) {
+                                     KafkaMessageHandler kafkaMessageHandler,
+                                     ICepKafkaLogService cepKafkaLogService) {
         this.kafkaTemplate = kafkaTemplate;
         this.kafkaMessageHandler = kafkaMessageHandler;
+        this.cepKafkaLogService = cepKafkaLogService;
     }
 }
