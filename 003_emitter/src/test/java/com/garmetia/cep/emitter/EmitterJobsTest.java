@@ -85,6 +85,7 @@ class EmitterJobsTest {
         insert(1, "SMS", "TEMPLATE", "smsTemplateId", "SMS_1", Map.of("name", "Ayse"), null);
         insert(1, "SMS", "DYNAMIC", "smsContent", "Code #code#, #code#", Map.of("code", "42"), null);
         insert(1, "OCEAN", null, "phoneNumber", "555", null, null);
+        insert(1, "OCEAN", null, "phoneNumber", "556", null, null);
         emitterJob.startProcessJob();
 
         List<CepMongoAction> actions = actions(1);
@@ -95,7 +96,18 @@ class EmitterJobsTest {
         assertThat(actions.get(1).getSmsContent()).isEqualTo("Hi Ayse");
         assertThat(actions.get(2).getSmsContent()).isEqualTo("Code 42, 42");
         assertThat(actions.get(3).getOceanTaskStatu()).isEqualTo(CepOceanTaskStatuEnum.SENDED_SUCCESS);
-        assertThat(actions.get(3).getOceanResponseMessage()).contains(actions.get(3).getRequestId());
+        assertThat(actions.subList(3, 5)).allSatisfy(action -> assertThat(action.getOceanResponseMessage()).contains(action.getRequestId()));
+    }
+
+    @Test
+    void sendsEveryPendingPageInOneRun() {
+        for (int i = 0; i < 500; i++) {
+            insert(7, "SMS", "DYNAMIC", "smsContent", "Page text", null, null);
+        }
+        emitterJob.startProcessJob();
+
+        assertThat(actions(7)).hasSize(500)
+                .allSatisfy(action -> assertThat(action.getNotificationStatu()).isEqualTo(CepNotificationStatuEnum.SENDED_SUCCESS));
     }
 
     @Test

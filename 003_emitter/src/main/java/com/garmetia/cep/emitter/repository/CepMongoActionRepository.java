@@ -25,7 +25,7 @@ public interface CepMongoActionRepository extends MongoRepository<CepMongoAction
     @Query("{'notificationStatu' : ?0, 'actionTime' : { $gt: ?1, $lt: ?2 }}")
     Page<CepMongoAction> findActions(CepNotificationStatuEnum notificationStatus, LocalDateTime firstDate, LocalDateTime lastDate, PageRequest pageRequest);
 
-    Page<CepMongoAction> findByActionTimeBetween(CepNotificationStatuEnum notificationStatus, LocalDateTime firstDate, LocalDateTime lastDate, PageRequest pageRequest);
+    Page<CepMongoAction> findByNotificationStatuAndActionTimeBetween(CepNotificationStatuEnum notificationStatus, LocalDateTime firstDate, LocalDateTime lastDate, PageRequest pageRequest);
 
     /**
      * This is a derived query on the field notificationStatu.

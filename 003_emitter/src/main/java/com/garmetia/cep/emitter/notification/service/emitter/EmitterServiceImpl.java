@@ -105,21 +105,17 @@ public class EmitterServiceImpl implements EmitterService {
                 subIndexes.forEach(pageIndex -> {
                     CompletableFuture<Object> completableFuture = CompletableFuture.supplyAsync(() -> {
                         log.info("### Thread : {} will process page number : {} ###", Thread.currentThread().getName(), pageIndex);
-                        Page<CepMongoAction> all = actionService.findActionsByDateUtil(CepNotificationStatuEnum.PENDING_TO_SEND, startOfToday, now, PageRequest.of(pageIndex, readMetricConfiguration.getPageLimit()));
-                        counter.getAndAdd(all.getContent().size());
-                        // The page is saved as CONTINUE before it goes to startProcess; the
-                        // senders then write their own final status.
-                        actionService.saveAll(all.getContent().stream().map(cepMongoAction -> {
-                            cepMongoAction.setNotificationStatu(CepNotificationStatuEnum.CONTINUE);
-                            return cepMongoAction;
-                        }).collect(Collectors.toList()));
-                        // Only the task for the highest page index stores the total and resets the
-                        // counter. The log after join falls back to endTotal when the counter
-                        // reads zero.
-                        if (pageIndex.compareTo(pageIndexes.size() - 1) == 0) {
-                            log.info("### Emitter parallel read successfully ended. Total processed data count : {} ###", counter);
-                            endTotal = counter.get();
-                            counter.getAndSet(0);
+                        Page<CepMongoAction> all;
+                        // Saved pages leave the pending set, so each task takes the first pending
+                        // page and saves it as CONTINUE before the next task reads; no page is
+                        // skipped or read twice. The senders then write their own final status.
+                        synchronized (this) {
+                            all = actionService.findActionsByDateUtil(CepNotificationStatuEnum.PENDING_TO_SEND, startOfToday, now, PageRequest.of(0, readMetricConfiguration.getPageLimit()));
+                            counter.getAndAdd(all.getContent().size());
+                            actionService.saveAll(all.getContent().stream().map(cepMongoAction -> {
+                                cepMongoAction.setNotificationStatu(CepNotificationStatuEnum.CONTINUE);
+                                return cepMongoAction;
+                            }).collect(Collectors.toList()));
                         }
 
                         return startProcess(all.getContent());
@@ -130,6 +126,13 @@ public class EmitterServiceImpl implements EmitterService {
             // Blocks until every page in this batch finishes, so at most pageSizePerThread pages
             // are in flight at once.
             CompletableFuture.allOf(threads.toArray(new CompletableFuture[0])).join();
+            // Once the batch holding the last page has ended, the total is stored and the counter
+            // reset. The log below falls back to endTotal when the counter reads zero.
+            if (endIndex == totalPages) {
+                log.info("### Emitter parallel read successfully ended. Total processed data count : {} ###", counter);
+                endTotal = counter.get();
+                counter.getAndSet(0);
+            }
             log.info("### Emitter processed data count : {} ###", counter.get() == 0 ? endTotal : counter.get());
         }
     }

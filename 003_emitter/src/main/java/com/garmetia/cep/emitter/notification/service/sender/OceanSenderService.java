@@ -49,13 +49,15 @@ public class OceanSenderService implements OceanSender {
         // Sends one POST per task, each with a one-element JSON array. A CmpException on one task
         // is handled and the loop moves on to the next.
         oceanRequests.forEach(oceanTask -> {
+            // Only the notification of this task gets the task's response or failure.
+            List<Notification> taskNotifications = listOfNotifications.stream()
+                    .filter(notification -> notification instanceof OceanNotification && ((OceanNotification) notification).getOceanTask() == oceanTask)
+                    .collect(Collectors.toList());
             try {
-                List<NotificationResponse>  oceanResponse = cmpHttpClient.doPostOcean(listOfNotifications,
+                List<NotificationResponse>  oceanResponse = cmpHttpClient.doPostOcean(taskNotifications,
                         serviceEndPoint.getOceanEndPoint(),
                         gsonBuilder.toJson(Arrays.asList(oceanTask)));
-                // Runs after each task over the full list, so with three tasks every OCEAN action
-                // is updated and saved three times.
-                logResponse(oceanResponse, listOfNotifications);
+                logResponse(oceanResponse, taskNotifications);
             } catch (CmpException exception) {
                 exceptionHandler.processCmpError(exception);
             }
@@ -78,7 +80,8 @@ public class OceanSenderService implements OceanSender {
                     cepMongoAction.setNotificationStatu(CepNotificationStatuEnum.SENDED_FAIL.equals(cepMongoAction.getNotificationStatu()) ?
                             CepNotificationStatuEnum.SENDED_FAIL : CepNotificationStatuEnum.SENDED_SUCCESS);
                     // Only the first response is read, and it is applied to every OCEAN action in
-                    // the list. Every response must be an OceanResponse.
+                    // the list, which holds the one task's action. Every response must be an
+                    // OceanResponse.
                     listOfNotificationResponse.stream()
                             .map(OceanResponse.class::cast)
                             .findFirst()

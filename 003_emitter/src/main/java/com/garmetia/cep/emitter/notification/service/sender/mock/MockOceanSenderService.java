@@ -48,11 +48,11 @@ public class MockOceanSenderService implements OceanSender {
             oceanResponse.setSuccess(ThreadLocalRandom.current().nextInt(0, 2) % 2 == 0);
             oceanResponse.setMessage("CEP-OCEAN-MOCK-SERVICE");
             notificationResponses.add(oceanResponse);
+            // Each response goes to the action of its own task only.
+            logResponse(Arrays.asList(oceanResponse), listOfNotifications.stream()
+                    .filter(notification -> notification instanceof OceanNotification && ((OceanNotification) notification).getOceanTask() == oceanTask)
+                    .collect(Collectors.toList()));
         });
-        // logResponse runs once per response, each time with one response and the full list. For
-        // example, 3 tasks give 3 saves of all 3 actions, and every action ends with the third
-        // response's result.
-        notificationResponses.forEach(notificationResponse -> logResponse(Arrays.asList(notificationResponse), listOfNotifications));
         // The pause comes after the saves here, unlike the email and SMS mocks.
         try {
             Thread.sleep(50);
@@ -79,7 +79,8 @@ public class MockOceanSenderService implements OceanSender {
                                                                                    : CepNotificationStatuEnum.SENDED_SUCCESS);
 
                                        // No request id match. The first response in the list
-                                       // applies to every OCEAN action.
+                                       // applies to every OCEAN action in the list, which holds
+                                       // the one task's action.
                                        listOfNotificationResponse.stream()
                                                                  .map(OceanResponse.class::cast)
                                                                  .findFirst()
