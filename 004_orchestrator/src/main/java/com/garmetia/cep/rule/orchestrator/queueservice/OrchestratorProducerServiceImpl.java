@@ -3,12 +3,15 @@ package com.garmetia.cep.rule.orchestrator.queueservice;
 import com.garmetia.cep.rule.odm.model.CepActionOrganizerResponse;
 import com.garmetia.cep.rule.odm.model.OdmResponse;
 import com.garmetia.cep.rule.orchestrator.queue.util.KafkaMessageHandler;
+import com.garmetia.cep.rule.orchestrator.service.ICepKafkaLogService;
 
 import java.util.UUID;
 
+import org.apache.kafka.clients.producer.ProducerRecord;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.kafka.core.KafkaProducerException;
 import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.kafka.support.SendResult;
 import org.springframework.stereotype.Service;
@@ -28,6 +31,9 @@ public class OrchestratorProducerServiceImpl implements OrchestratorProducerServ
     @Autowired
     private KafkaMessageHandler kafkaMessageHandler;
 
+    @Autowired
+    private ICepKafkaLogService cepKafkaLogService;
+
     @Override
     public void sendCepResponseToQueue(String topicName, OdmResponse message) {
         try {
@@ -37,10 +43,10 @@ public class OrchestratorProducerServiceImpl implements OrchestratorProducerServ
             kafkaMessageHandler.handleOnSuccessOrOnFailureCepResponseToWriteQuee(resultListenableFuture);
         } catch (Exception e) {
             // Only errors thrown synchronously by send land here. Broker failures arrive later in
-            // the handler's onFailure. The error is logged and swallowed, so callers are never
-            // told.
+            // the handler's onFailure. The refused record is handled as a failed delivery.
             log.error("[{}] throw error sending message to kafka. Exception message : {}", getClass().getSimpleName(), e.getMessage());
             e.printStackTrace();
+            cepKafkaLogService.failForOdmRulesToWriteQuee(new KafkaProducerException(new ProducerRecord<>(topicName, message), e.getMessage(), e));
         }
     }
 
@@ -52,6 +58,7 @@ public class OrchestratorProducerServiceImpl implements OrchestratorProducerServ
         } catch (Exception e) {
             log.error("[{}] throw error sending message to kafka. Exception message : {}", getClass().getSimpleName(), e.getMessage());
             e.printStackTrace();
+            cepKafkaLogService.failForOrganizerResponseWriteQueu(new KafkaProducerException(new ProducerRecord<>(topicName, message), e.getMessage(), e));
         }
     }
 }
