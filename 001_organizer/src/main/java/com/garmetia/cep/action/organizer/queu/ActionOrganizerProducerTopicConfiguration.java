@@ -28,7 +28,7 @@ public class ActionOrganizerProducerTopicConfiguration {
      * properties.
      */
     @Bean
-    public NewTopic readerTopic() {
+    public NewTopic actionOrganizerProducerTopic() {
 
         Map<String, String> props = new HashMap<>();
         props.put("max.message.bytes", maxMessageByte);

@@ -2,6 +2,7 @@ package com.garmetia.cep.action.organizer.scheduler;
 
 import com.garmetia.cep.action.organizer.reader.manager.MongoActionsReaderManager;
 import com.garmetia.cep.action.organizer.service.IRawActionsCheckerService;
+import com.garmetia.cep.action.organizer.statics.ScheduleConstants;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,7 +27,7 @@ public class ActionOrganizerScheduler {
 	 * Delays are in milliseconds. The 10 second gap counts from the end of the previous call, and
 	 * execute blocks for the whole run.
 	 */
-	@Scheduled(initialDelay = 30, fixedDelay =10000)
+	@Scheduled(initialDelay = ScheduleConstants.CHECK_SCHEDULE_DELAY, fixedDelay = ScheduleConstants.CHECK_SCHEDULE_FIXED)
 	public void checkETLExecution() {
 		log.info("Action organizer  scheduler check  started");
 		// Nothing is read until the checker reports that the job can start.

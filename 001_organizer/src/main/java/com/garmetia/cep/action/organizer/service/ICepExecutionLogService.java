@@ -9,7 +9,7 @@ public interface ICepExecutionLogService {
 	
 	CepExecutionLog findExecutionLogByProcessDate(Date date);
 	
-	void update(CepExecutionLog cepeExecutionLog);
+	void update(CepExecutionLog cepExecutionLog);
 	
 	/**
 	 * Sets the action organizer job status, stamping its times with now.

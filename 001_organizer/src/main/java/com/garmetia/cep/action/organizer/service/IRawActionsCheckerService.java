@@ -8,7 +8,7 @@ public interface IRawActionsCheckerService {
 	/**
 	 * @return true if the job can start, false otherwise
 	 */
-	public boolean canJobStart(boolean checkActionGroupingProcess);
+	public boolean canJobStart(boolean updateStatu);
 	
 
 }

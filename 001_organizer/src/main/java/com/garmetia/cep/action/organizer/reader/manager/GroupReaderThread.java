@@ -26,7 +26,7 @@ import org.springframework.stereotype.Component;
 @Scope("prototype")
 public class GroupReaderThread implements Runnable {
 
-    private static final Logger log = LoggerFactory.getLogger(com.garmetia.cep.action.organizer.reader.manager.GroupReaderThread.class);
+    private static final Logger log = LoggerFactory.getLogger(GroupReaderThread.class);
 
     private List<Long> idList;
 

@@ -30,10 +30,10 @@ public class MongoActionsReaderManager {
 	private final static  Logger log = LoggerFactory.getLogger(MongoActionsReaderManager.class);
 	
 	/**
-	 * Used as the number of responsible ids per group task, not as a task count; a small id list
-	 * gets a lower size for its run only.
+	 * The number of responsible ids per group task; a small id list gets a lower size for its run
+	 * only.
 	 */
-	private Integer groupThreadCount = 5;
+	private Integer groupTaskSize = 5;
 	
 	private Integer checkThreadTaskSize=5;
 	
@@ -67,13 +67,13 @@ public class MongoActionsReaderManager {
 	}
 	
 	/**
-	 * Chunks ids by groupThreadCount. With 12 ids, 12 < 25, so the chunk size becomes 12/5 = 2 and
+	 * Chunks ids by groupTaskSize. With 12 ids, 12 < 25, so the chunk size becomes 12/5 = 2 and
 	 * six tasks are made. With 3 ids it is clamped to 1. An empty list gives no tasks. The lowered
-	 * size holds for this call only, so groupThreadCount stays as it is for later runs.
+	 * size holds for this call only, so groupTaskSize stays as it is for later runs.
 	 */
 	private List<GroupReaderThread> createAndInitializeGroupThreads(List<Long> responsibleIdList){
-		Integer groupSize = groupThreadCount;
-		if(responsibleIdList.size()<groupThreadCount*checkThreadTaskSize) {
+		Integer groupSize = groupTaskSize;
+		if(responsibleIdList.size()<groupTaskSize*checkThreadTaskSize) {
 			groupSize = responsibleIdList.size()/checkThreadTaskSize;
 			if(groupSize==0){
 				groupSize=1;

@@ -88,8 +88,7 @@ public class MongoUtilServiceImpl implements IMongoUtilService {
 	public String toJSON(CepOdmJson odmJSON) {
 		String insured = odmJSON.getInsuredJson();
 		String insurer = odmJSON.getInsurerJson();
-		String jsonFormat = COLLECTION_JSON_FORMAT;
-		return jsonFormat.replace("#insurer#", insurer).replace("#insured#", insured);
+		return COLLECTION_JSON_FORMAT.replace("#insurer#", insurer).replace("#insured#", insured);
 	}
 
 	@Override
