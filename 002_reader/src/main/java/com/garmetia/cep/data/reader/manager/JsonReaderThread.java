@@ -64,7 +64,7 @@ public class JsonReaderThread implements Runnable {
 	public void execute() {
 
 		Long startReadId = minReadId;
-		Long finishReadId = Math.min(startReadId + perReadCount + 0, maxReadId);
+		Long finishReadId = Math.min(startReadId + perReadCount, maxReadId);
 
 		while (startReadId < maxReadId) {
 

@@ -2,6 +2,7 @@ package com.garmetia.cep.data.reader.scheduler;
 
 import com.garmetia.cep.data.reader.manager.OracleJsonDataReaderManager;
 import com.garmetia.cep.data.reader.service.IEtlCheckerService;
+import com.garmetia.cep.data.reader.statics.ReaderScheduleConstants;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,7 +27,7 @@ public class ReaderScheduler {
      * initialDelay is in milliseconds, so the first run comes almost at once. Each later run
      * starts 10 seconds after the previous one ends, so runs never overlap.
      */
-    @Scheduled(initialDelay = 30, fixedDelay = 10000L)
+    @Scheduled(initialDelay = ReaderScheduleConstants.CHECK_SCHEDULE_DELAY, fixedDelay = ReaderScheduleConstants.CHECK_SCHEDULE_FIXED)
     public void checkETLExecution() {
         log.info("Reader scheduled started");
         // The reader runs only after the ETL check passes. Otherwise this tick is skipped and

@@ -9,7 +9,7 @@ import org.springframework.kafka.support.SendResult;
  * Records the outcome of each Kafka send, one method per result.
  */
 public interface ICepKafkaLogService {
-    void success(SendResult<String, CepKafkaModel> stringByteOdmJsonSendResult);
+    void success(SendResult<String, CepKafkaModel> result);
 
-    void fail(KafkaProducerException throwable);
+    void fail(KafkaProducerException kafkaException);
 }

@@ -4,5 +4,5 @@ public interface IEtlCheckerService {
     /**
      * Tells whether a job may start now. The scheduler passes true and skips its tick on false.
      */
-    boolean canJobStart(boolean readerJob);
+    boolean canJobStart(boolean updateStatu);
 }

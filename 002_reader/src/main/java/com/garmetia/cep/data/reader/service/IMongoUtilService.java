@@ -18,7 +18,7 @@ public interface IMongoUtilService {
 
     void insert(String json, String collectionName);
 
-    void insertAll(List<String> look_up_countries, String general_configs);
+    void insertAll(List<String> jsonList, String collectionName);
 
     void insertCustomerToMongo(final List<Document> mongoDocumentList);
 
@@ -33,10 +33,10 @@ public interface IMongoUtilService {
     Document toDocument(String cepJson);
 
     /**
-     * Updates status over the read id range from readMinIdparams to readMaxIdParams. The overloads
-     * differ in how the new status is given.
+     * Updates status over the read id range from startIndex to endIndex. The overloads differ in
+     * how the new status is given.
      */
-    long updateReadStatu(KafkaStatuField errorStatu, Long readMinIdparams, Long readMaxIdParams, KafkaRecordStatus kafkaRecordStatus);
+    long updateReadStatu(KafkaStatuField statuField, Long startIndex, Long endIndex, KafkaRecordStatus kafkaStatus);
 
-    long updateReadStatu(KafkaMultipleUpdateManager mongo_statu, Long readMinIdparams, Long readMaxIdParams);
+    long updateReadStatu(KafkaMultipleUpdateManager updateManager, Long startIndex, Long endIndex);
 }

@@ -12,7 +12,7 @@ public interface IOdmJsonService {
 
     Long getMaxReadId();
 
-    List<CepOdmJson> findByMaxAndMinReadId(Long minReadId, Long thousand);
+    List<CepOdmJson> findByMaxAndMinReadId(Long minReadId, Long maxReadId);
 
     Long getCount();
 }

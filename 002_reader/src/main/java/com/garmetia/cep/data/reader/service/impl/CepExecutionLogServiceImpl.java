@@ -25,8 +25,8 @@ public class CepExecutionLogServiceImpl implements ICepExecutionLogService {
 	}
 
 	@Override
-	public void update(CepExecutionLog cepeExecutionLog) {
-		cepExecutionLogRepository.save(cepeExecutionLog);
+	public void update(CepExecutionLog cepExecutionLog) {
+		cepExecutionLogRepository.save(cepExecutionLog);
 	}
 
 

@@ -76,10 +76,9 @@ public class MongoUtilServiceImpl implements IMongoUtilService {
 	public String toJSON(CepOdmJson odmJSON) {
 		String insured = odmJSON.getInsuredJson();
 		String insurer = odmJSON.getInsurerJson();
-		String jsonFormat = COLLECTION_JSON_FORMAT;
 		// String.replace throws on a null replacement, so insurer and insured JSON must not be
 		// null. customerNo + "" turns null into the JSON literal null and 42 into "customerId":42.
-		return jsonFormat.replace("#insurer#", insurer).
+		return COLLECTION_JSON_FORMAT.replace("#insurer#", insurer).
 		replace("#insured#", insured).
 		replace("#customerId#", odmJSON.getCustomerNo() + "").
 		replace("#readId#", odmJSON.getReadId() + "").
