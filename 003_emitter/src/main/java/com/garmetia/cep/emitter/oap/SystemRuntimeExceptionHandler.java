@@ -27,7 +27,7 @@ public class SystemRuntimeExceptionHandler {
      * the exception passes through. The exception still propagates to the caller afterwards.
      */
     @AfterThrowing(pointcut = "execution(* com.garmetia..* (..))", throwing = "exception")
-    public void processNullPointerError(final Exception exception) {
+    public void processRuntimeError(final Exception exception) {
         log.error("[{}] Exception message : {} ", exception.getClass().getSimpleName(), exception.getMessage());
 
         exception.printStackTrace();

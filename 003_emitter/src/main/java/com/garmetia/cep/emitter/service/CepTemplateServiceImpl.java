@@ -124,9 +124,9 @@ public class CepTemplateServiceImpl implements ICepTemplateService {
                     // "table" is built from the grouped providers only when the map has no "table"
                     // entry, so a map entry wins. parseHtml must return a "table" entry, since
                     // quoteReplacement throws on null.
-                    if ("table".equals(keyword)) {
+                    if (CepHtmlUtil.CONTENT_TABLE_KEYWORD.equals(keyword)) {
                         Map<String, String> odmTableMap = CepHtmlUtil.parseHtml(responsibleGroupedActionContentProviders);
-                        finalContent = finalContent.replaceAll(toFormattedKeyword("table"), Matcher.quoteReplacement(odmTableMap.get(keyword)));
+                        finalContent = finalContent.replaceAll(toFormattedKeyword(CepHtmlUtil.CONTENT_TABLE_KEYWORD), Matcher.quoteReplacement(odmTableMap.get(keyword)));
                         continue;
                     }
 

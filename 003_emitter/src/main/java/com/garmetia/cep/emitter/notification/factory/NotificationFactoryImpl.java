@@ -45,16 +45,13 @@ public class NotificationFactoryImpl implements NotificationFactory {
                 notifications.add(SmsNotification.of(cepAction));
             } else if(ActionType.MAIL.equals(cepAction.getActionType())) {
                 assignContent(cepAction);
-                Notification emailNotification = EmailNotification.of(cepAction);
-                notifications.add(emailNotification);
+                notifications.add(EmailNotification.of(cepAction));
             } else if(ActionType.OCEAN.equals(cepAction.getActionType())) {
                 assignContent(cepAction);
-                Notification oceanNotification = OceanNotification.of(cepAction);
-                notifications.add(oceanNotification);
+                notifications.add(OceanNotification.of(cepAction));
             } else if(ActionType.PUSH_NOTIFICATION.equals(cepAction.getActionType())) {
                 assignContent(cepAction);
-                Notification pushNotification = PushNotification.of(cepAction);
-                notifications.add(pushNotification);
+                notifications.add(PushNotification.of(cepAction));
             } else {
                 log.warn("Unsupported action type : {}", cepAction.getActionType());
             }

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Service;
 public class JCmpHttpClient {
     private static final Logger log = LoggerFactory.getLogger(JCmpHttpClient.class);
     private final JSoupHttpClientConfiguration httpClientConfiguration;
-    private final Gson gsonBuilder;
+    private final Gson gson;
 
     private static final String APPLICATION_JSON = "application/json";
     private static final String ACCEPT = "Accept";
@@ -41,8 +41,7 @@ public class JCmpHttpClient {
         try {
             return callService(serviceUrl, request, SmsResponse.class);
         } catch (Exception e) {
-            CmpException cmpException = new CmpException(notifications, ServiceType.SMS, serviceUrl, request, e);
-            throw cmpException;
+            throw new CmpException(notifications, ServiceType.SMS, serviceUrl, request, e);
         }
     }
 
@@ -50,8 +49,7 @@ public class JCmpHttpClient {
         try {
             return callService(serviceUrl, request, EmailResponse.class);
         } catch (Exception e) {
-            CmpException cmpException = new CmpException(notifications, ServiceType.EMAIL, serviceUrl, request, e);
-            throw cmpException;
+            throw new CmpException(notifications, ServiceType.EMAIL, serviceUrl, request, e);
         }
     }
 
@@ -59,8 +57,7 @@ public class JCmpHttpClient {
         try {
             return callService(serviceUrl, request, OceanResponse.class);
         } catch (Exception e) {
-            CmpException cmpException = new CmpException(notifications, ServiceType.OCEAN, serviceUrl, request, e);
-            throw cmpException;
+            throw new CmpException(notifications, ServiceType.OCEAN, serviceUrl, request, e);
         }
     }
 
@@ -84,6 +81,6 @@ public class JCmpHttpClient {
         log.debug("[CMP] url: {}, response : {}", serviceUrl, responseBody);
         // The body must be a JSON array, and a mismatch ends in a CmpException. An empty body
         // makes Gson return null rather than an empty list.
-        return gsonBuilder.fromJson(responseBody, TypeToken.getParameterized(List.class, clazz).getType());
+        return gson.fromJson(responseBody, TypeToken.getParameterized(List.class, clazz).getType());
     }
 }

@@ -33,7 +33,7 @@ public class EmailSenderService implements EmailSender {
 
     private final JCmpHttpClient cmpHttpClient;
     private final ServiceEndpointConfiguration serviceEndPoint;
-    private final Gson gsonBuilder;
+    private final Gson gson;
     private final CepMongoActionService actionService;
     private final SystemExceptionHandler exceptionHandler;
 
@@ -52,7 +52,7 @@ public class EmailSenderService implements EmailSender {
         try {
             // All email requests go in one POST body, while the whole notification list is passed
             // alongside it.
-            emailNotificationResponses = cmpHttpClient.doPostEmail(listOfNotifications, serviceEndPoint.getEmailEndPoint(), gsonBuilder.toJson(emailRequests));
+            emailNotificationResponses = cmpHttpClient.doPostEmail(listOfNotifications, serviceEndPoint.getEmailEndPoint(), gson.toJson(emailRequests));
         } catch (CmpException exception) {
             exceptionHandler.processCmpError(exception);
         }
@@ -91,12 +91,12 @@ public class EmailSenderService implements EmailSender {
 
     public EmailSenderService(final JCmpHttpClient cmpHttpClient,
                               final ServiceEndpointConfiguration serviceEndPoint,
-                              final Gson gsonBuilder,
+                              final Gson gson,
                               final CepMongoActionService actionService,
                               final SystemExceptionHandler exceptionHandler) {
         this.cmpHttpClient = cmpHttpClient;
         this.serviceEndPoint = serviceEndPoint;
-        this.gsonBuilder = gsonBuilder;
+        this.gson = gson;
         this.actionService = actionService;
         this.exceptionHandler = exceptionHandler;
     }

@@ -35,7 +35,7 @@ public class OceanSenderService implements OceanSender {
 
     private final JCmpHttpClient cmpHttpClient;
     private final ServiceEndpointConfiguration serviceEndPoint;
-    private final Gson gsonBuilder;
+    private final Gson gson;
     private final CepMongoActionService actionService;
     private final SystemExceptionHandler exceptionHandler;
 
@@ -56,7 +56,7 @@ public class OceanSenderService implements OceanSender {
             try {
                 List<NotificationResponse>  oceanResponse = cmpHttpClient.doPostOcean(taskNotifications,
                         serviceEndPoint.getOceanEndPoint(),
-                        gsonBuilder.toJson(Arrays.asList(oceanTask)));
+                        gson.toJson(Arrays.asList(oceanTask)));
                 logResponse(oceanResponse, taskNotifications);
             } catch (CmpException exception) {
                 exceptionHandler.processCmpError(exception);
@@ -103,12 +103,12 @@ public class OceanSenderService implements OceanSender {
 
     public OceanSenderService(final JCmpHttpClient cmpHttpClient,
                               final ServiceEndpointConfiguration serviceEndPoint,
-                              final Gson gsonBuilder,
+                              final Gson gson,
                               final CepMongoActionService actionService,
                               final SystemExceptionHandler exceptionHandler) {
         this.cmpHttpClient = cmpHttpClient;
         this.serviceEndPoint = serviceEndPoint;
-        this.gsonBuilder = gsonBuilder;
+        this.gson = gson;
         this.actionService = actionService;
         this.exceptionHandler = exceptionHandler;
     }

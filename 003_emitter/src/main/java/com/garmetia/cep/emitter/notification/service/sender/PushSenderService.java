@@ -27,7 +27,7 @@ public class PushSenderService implements PushSender {
 
     private final JCmpHttpClient cmpHttpClient;
     private final ServiceEndpointConfiguration serviceEndPoint;
-    private final Gson gsonBuilder;
+    private final Gson gson;
     private final CepMongoActionService actionService;
 
     /**
@@ -53,11 +53,11 @@ public class PushSenderService implements PushSender {
      */
     public PushSenderService(final JCmpHttpClient cmpHttpClient,
                              final ServiceEndpointConfiguration serviceEndPoint,
-                             final Gson gsonBuilder,
+                             final Gson gson,
                              final CepMongoActionService actionService) {
         this.cmpHttpClient = cmpHttpClient;
         this.serviceEndPoint = serviceEndPoint;
-        this.gsonBuilder = gsonBuilder;
+        this.gson = gson;
         this.actionService = actionService;
     }
 

@@ -35,7 +35,7 @@ public class SmsSenderService implements SmsSender {
 
     private final JCmpHttpClient cmpHttpClient;
     private final ServiceEndpointConfiguration serviceEndPoint;
-    private final Gson gsonBuilder;
+    private final Gson gson;
     private final CepMongoActionService actionService;
     private final SystemExceptionHandler exceptionHandler;
 
@@ -57,7 +57,7 @@ public class SmsSenderService implements SmsSender {
             // requests.
             smsNotificationResponses = cmpHttpClient.doPostSms(listOfNotifications,
                                                                serviceEndPoint.getSmsEndPoint(),
-                                                               gsonBuilder.toJson(smsRequests));
+                                                               gson.toJson(smsRequests));
         } catch (CmpException exception) {
             // The error is handled here and not rethrown, so the method carries on with no
             // responses.

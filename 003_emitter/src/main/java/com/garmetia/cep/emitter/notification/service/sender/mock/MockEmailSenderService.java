@@ -101,9 +101,9 @@ public class MockEmailSenderService implements EmailSender {
                                        // another type throws.
                                        listOfNotificationResponse.stream()
                                                                  .map(EmailResponse.class::cast)
-                                                                 .filter(smsResponse -> smsResponse.getMessageInfo().getRequestId().equals(cepMongoAction.getRequestId()))
+                                                                 .filter(emailResponse -> emailResponse.getMessageInfo().getRequestId().equals(cepMongoAction.getRequestId()))
                                                                  .findFirst()
-                                                                 .ifPresent(smsResponse -> cepMongoAction.setCmpRecordId(smsResponse.getMessageInfo().getCmpRecordId()));
+                                                                 .ifPresent(emailResponse -> cepMongoAction.setCmpRecordId(emailResponse.getMessageInfo().getCmpRecordId()));
                                        return cepMongoAction;
                                    })
                                    .collect(Collectors.toList());

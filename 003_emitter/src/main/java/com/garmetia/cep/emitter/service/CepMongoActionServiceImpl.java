@@ -18,7 +18,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @RequiredArgsConstructor
-public class ICepMongoActionService implements CepMongoActionService {
+public class CepMongoActionServiceImpl implements CepMongoActionService {
     private final CepMongoActionRepository cepMongoActionRepository;
 
     /**
