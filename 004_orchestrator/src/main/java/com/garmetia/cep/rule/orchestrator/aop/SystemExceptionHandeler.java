@@ -41,7 +41,7 @@ public class SystemExceptionHandeler {
 	 * @param odmException the exception
 	 */
 	@AfterThrowing(pointcut = "execution(* com.garmetia..* (..))", throwing = "odmException")
-	public void processErrorWeb(OdmException odmException) {
+	public void processOdmError(OdmException odmException) {
 		// Runs when any method under the com.garmetia packages throws an OdmException, and stores one
 		// error record per call. The exception keeps propagating after this advice returns.
 		CepMongoOdmError mongoCepError = createOdmError(odmException);
@@ -88,10 +88,8 @@ public class SystemExceptionHandeler {
 	}
 
 	private CepMongoOdmErrorDetail createErrorDetail(OdmExceptionModel exceptionDetail) {
-		CepMongoOdmErrorDetail mongoDetail = new CepMongoOdmErrorDetail(exceptionDetail.getCode(),
+		return new CepMongoOdmErrorDetail(exceptionDetail.getCode(),
 				exceptionDetail.getMessage(), exceptionDetail.getDetails(), exceptionDetail.getErrorCode());
-
-		return mongoDetail;
 	}
 
 	

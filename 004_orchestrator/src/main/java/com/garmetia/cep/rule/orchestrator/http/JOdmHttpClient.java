@@ -28,7 +28,7 @@ public class JOdmHttpClient {
 	private JsoupHttpClientConfiguration httpClientConfiguration;
 
 	@Autowired
-	private Gson gsonBuilder;
+	private Gson gson;
 
 	/**
 	 * Do POST to ODM rule services
@@ -58,13 +58,13 @@ public class JOdmHttpClient {
 			// Only 200 counts as success. Any other status, even another 2xx, has its body parsed
 			// as an ODM error.
 			if (response.get().statusCode() == 200) {
-				return gsonBuilder.fromJson(responseBody, responseType);
+				return gson.fromJson(responseBody, responseType);
 			} else {
 				String errorBody = response.get().body();
 				log.error("ODM rule execute Error:Service URL:{},Message:{}", serviceUrl, errorBody);
 				// A non-JSON error body makes Gson throw, and the catch below turns it into an
 				// exception-wrapping OdmException instead.
-				OdmExceptionModel odmExceptionModel = gsonBuilder.fromJson(errorBody, OdmExceptionModel.class);				
+				OdmExceptionModel odmExceptionModel = gson.fromJson(errorBody, OdmExceptionModel.class);				
 				exceptionError = new OdmException(serviceUrl, body,odmExceptionModel,odmActionType);
 				exceptionError.addErrorAttr(errorAttrs); 
 			}

@@ -21,8 +21,8 @@ public interface OdmService {
 	/**
 	 * Issue ODM action organizer service with given request.
 	 *
-	 * @param customers the action organizer request
+	 * @param cepActionOrganizerRequestWrapper the action organizer request
 	 * @return the ODM response
 	 */
-	CepActionOrganizerResponseWrapper callOdmActionOrganizerService(CepActionOrganizerRequestWrapper customers);
+	CepActionOrganizerResponseWrapper callOdmActionOrganizerService(CepActionOrganizerRequestWrapper cepActionOrganizerRequestWrapper);
 }

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Service;
 public class OdmServiceImpl implements OdmService {
 
     @Autowired
-    private Gson gsonBuilder;
+    private Gson gson;
 
     private final OdmConfiguration odmConfiguration;
     private final JOdmHttpClient jHttpClient;
@@ -68,7 +68,7 @@ public class OdmServiceImpl implements OdmService {
 	public CepActionOrganizerResponseWrapper callOdmActionOrganizerService(CepActionOrganizerRequestWrapper cepActionOrganizerRequestWrapper) {
 
 		try {
-            String cepActionOrganizerRequestJson = gsonBuilder.toJson(cepActionOrganizerRequestWrapper);
+            String cepActionOrganizerRequestJson = gson.toJson(cepActionOrganizerRequestWrapper);
             // Organizer failures carry no extra error attributes.
             return jHttpClient.doPost(odmConfiguration.getActionOrganizerServiceUrl(), cepActionOrganizerRequestJson, CepActionOrganizerResponseWrapper.class, OdmActionType.ACTION_ORG, new HashMap<String, Object>());
         } catch (OdmException e) {

@@ -24,9 +24,8 @@ public final class OdmUtil {
 		// Items are inserted verbatim with no escaping, so each must already be valid JSON. For
 		// example, ["{a}","{b}"] becomes "customers":[{a},{b}], and an empty list gives [].
 		items.forEach(stringJoiner::add);
-		String temp = ODMREQUESTTEMPLATE;
 		String customersJson = stringJoiner.toString();
-		return temp.replace("##items##", customersJson);
+		return ODMREQUESTTEMPLATE.replace("##items##", customersJson);
 	}
 
 

@@ -10,9 +10,9 @@ public interface IOdmJsonService {
     Long getMinReadId();
     Long getMaxReadId();
     /**
-     * minreadId is inclusive and maxReadId is exclusive.
+     * minReadId is inclusive and maxReadId is exclusive.
      */
-    List<CepOdmJson> findByMaxAndMinReadId(Long minreadId,Long maxReadId);
+    List<CepOdmJson> findByMaxAndMinReadId(Long minReadId,Long maxReadId);
     Long getCount();
     List<CepOdmJson> findCustomerJsons(Set<Long> customerIds);
 }

@@ -45,19 +45,18 @@ public class KafkaProducerConfiguration {
     public ProducerFactory<String, OdmResponse> producerFactory() {
         // The unchecked cast compiles because generics are erased. JsonSerializer accepts any
         // value, so the declared value type is not checked at runtime.
-        return (ProducerFactory<String, OdmResponse>) getKafkaConfig();
+        return (ProducerFactory<String, OdmResponse>) createProducerFactory();
     }
 
     @Bean
     public ProducerFactory<String, CepActionOrganizerResponse > producersFactory() {
-        ProducerFactory<String, CepActionOrganizerResponse > kafkaConfig = (ProducerFactory<String, CepActionOrganizerResponse  >) getKafkaConfig();
-        return kafkaConfig;
+        return (ProducerFactory<String, CepActionOrganizerResponse>) createProducerFactory();
     }
 
     /**
      * Each call builds a new factory, so the two templates do not share producers.
      */
-    private DefaultKafkaProducerFactory<?, ?> getKafkaConfig() {
+    private DefaultKafkaProducerFactory<?, ?> createProducerFactory() {
         final Map<String, Object> config = new HashMap<>();
         config.put(ProducerConfig.BOOTSTRAP_SERVERS_CONFIG, bootstrapAddress);
         // No type headers are written, so consumers must choose the target class themselves, for

@@ -29,7 +29,7 @@ public class RuleOrchestratorProducerTopicConfiguration {
      * already exist.
      */
     @Bean
-    public NewTopic readerTopic() {
+    public NewTopic ruleOrchestratorProducerTopic() {
         final Map<String, String> props = new HashMap<>();
         // These are broker topic-level keys, passed through as strings.
         props.put("max.message.bytes", maxMessageByte);

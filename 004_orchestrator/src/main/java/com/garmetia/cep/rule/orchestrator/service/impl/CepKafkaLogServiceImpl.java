@@ -75,7 +75,7 @@ public class CepKafkaLogServiceImpl implements ICepKafkaLogService {
      */
     public String getStackTrace(Exception ex) {
         StringWriter errors = new StringWriter();
-        ex.printStackTrace((new PrintWriter(errors)));
+        ex.printStackTrace(new PrintWriter(errors));
         return errors.toString();
     }
 

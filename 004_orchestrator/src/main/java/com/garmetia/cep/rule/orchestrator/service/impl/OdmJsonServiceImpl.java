@@ -30,8 +30,8 @@ public class OdmJsonServiceImpl implements IOdmJsonService {
     }
 
     @Override
-    public List<CepOdmJson> findByMaxAndMinReadId(Long minreadId, Long maxReadId) {
-        return odmJsonRepository.findByMaxAndMinReadId(minreadId, maxReadId);
+    public List<CepOdmJson> findByMaxAndMinReadId(Long minReadId, Long maxReadId) {
+        return odmJsonRepository.findByMaxAndMinReadId(minReadId, maxReadId);
     }
 
     @Override
